@@ -1,0 +1,5 @@
+package gr.fenlanix.liturgies;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
