@@ -35,6 +35,7 @@ public class ShowTextActivity extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.maintext);
+		resources = getResources();
 
 		Bundle bx = getIntent().getExtras();
 		if (bx != null) {
