@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -163,12 +164,12 @@ public class ShowTextActivity extends Activity {
 
 	public void mySetWeb() {
 		
-		WebView webv = (WebView) findViewById(R.id.poemtxt);
+		WebView webv = findViewById(R.id.poemtxt);
 	    webv.getSettings().setDefaultFontSize(15);
 	    webv.getSettings().setBuiltInZoomControls(true);
 	    webv.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
 	    // A fully transparent background lets the activity's own background show through.
-	    webv.setBackgroundColor(0x00000000);
+	    webv.setBackgroundColor(Color.TRANSPARENT);
 		
 		String valuex = "";
 		try {
@@ -186,8 +187,7 @@ public class ShowTextActivity extends Activity {
 		MCrypt mcrypt = new MCrypt();
 		try {
 			// If decryption throws, valuex keeps the raw asset text and that is displayed.
-			String decrypted = new String(mcrypt.decrypt(valuex), "UTF-8");
-			valuex = decrypted;
+			valuex = new String(mcrypt.decrypt(valuex), "UTF-8");
 		} catch (Exception e) {
 
 		}
