@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The rules the jobs rest on, over the shipped database. */
+/** The DataAdapter rules the screens rest on, over the shipped database. */
 @RunWith(RobolectricTestRunner.class)
 public class DataAdapterTest {
 	private DataAdapter data;

@@ -26,9 +26,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** One test a job of the app, through its activities, the shipped database and assets. */
+/** What each screen does, through its activities, the shipped database and assets. */
 @RunWith(RobolectricTestRunner.class)
-public class JobsTest {
+public class ScreensTest {
 
 	private static <T extends Activity> T open(Class<T> type, String vid) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), type);
