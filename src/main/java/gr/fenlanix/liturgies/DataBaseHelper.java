@@ -18,7 +18,6 @@ import java.io.OutputStream;
 public class DataBaseHelper extends SQLiteOpenHelper {
 	private static final String DB_NAME = "liturgies.db";
 	private final Context myContext;
-	private SQLiteDatabase myDataBase;
 
 	public DataBaseHelper(Context context) {
 		super(context, DB_NAME, null, 1);
@@ -40,16 +39,9 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 		in.close();
 	}
 
+	/** Opens the copy through the helper, so DataAdapter's getWritableDatabase reuses this connection. */
 	public void openDataBase() throws SQLException {
-		myDataBase = SQLiteDatabase.openDatabase(myContext.getDatabasePath(DB_NAME).getPath(), null,
-				SQLiteDatabase.OPEN_READWRITE);
-	}
-
-	@Override
-	public synchronized void close() {
-		if (myDataBase != null)
-			myDataBase.close();
-		super.close();
+		getWritableDatabase();
 	}
 
 	@Override
